@@ -1,0 +1,7 @@
+package carbon.animation;
+
+public interface StateAnimatorView {
+    void addStateAnimator(StateAnimator stateAnimator);
+
+    void removeStateAnimator(StateAnimator stateAnimator);
+}
