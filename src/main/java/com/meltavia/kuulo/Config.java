@@ -1,7 +1,10 @@
 package com.meltavia.kuulo;
 
 public class Config {
-    public static final String SERVER_URL = "http://203.0.113.10/";
+    /**
+     * The sound server; the system property kuulo.server.url points it elsewhere.
+     */
+    public static final String SERVER_URL = System.getProperty("kuulo.server.url", "http://203.0.113.10/");
     public static final String SERVER_URL_PORT = "http://203.0.113.10/";
 
     public static final String SOUND_EXTENSION = ".ogg";

@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.meltavia.kuulo.Config;
 import com.meltavia.kuulo.KuuloApplication;
 import com.meltavia.kuulo.R;
 import com.meltavia.kuulo.Utils;
@@ -41,7 +42,7 @@ public class UpgradeDialogFragment extends DialogFragment {
     LinearLayout soundEffectsContainer;
 
     IInAppBillingService mService;
-    private static final String PREVIEW_BASE_URL = "http://203.0.113.10//static/sounds/preview/";
+    private static final String PREVIEW_BASE_URL = Config.SERVER_URL + "static/sounds/preview/";
 
     MediaPlayer previewPlayer;
 
