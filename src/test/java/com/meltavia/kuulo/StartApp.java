@@ -32,7 +32,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Host.startServer();
         Host.setUp();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Host.launch(LaunchActivity.class, launcher);
