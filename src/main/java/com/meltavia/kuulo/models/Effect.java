@@ -18,9 +18,6 @@ public class Effect {
     private Sound sound;
     private Long sound__resolvedKey;
 
-    private Medley medley;
-    private Long medley__resolvedKey;
-
     /** Whether the effect is playing in the service; not stored. */
     private transient boolean registered;
 
@@ -96,12 +93,9 @@ public class Effect {
         }
     }
 
+    /** The medley itself is never read back, so only its id is kept. */
     public void setMedley(Medley medley) {
-        synchronized (this) {
-            this.medley = medley;
-            medleyId = medley == null ? null : medley.getId();
-            medley__resolvedKey = medleyId;
-        }
+        medleyId = medley == null ? null : medley.getId();
     }
 
     public boolean isRegistered() {
