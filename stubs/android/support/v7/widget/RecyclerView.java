@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends GridView {
+    public static final int NO_POSITION = -1;
+
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private int lastOffset;

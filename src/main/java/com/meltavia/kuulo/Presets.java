@@ -5,8 +5,9 @@ import com.meltavia.kuulo.models.Medley;
 import com.meltavia.kuulo.models.Sound;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,10 +73,11 @@ public class Presets {
         }
         Medley medley = new Medley();
         List<Effect> effects = new ArrayList<>();
-        // Pick random presets until one has all of its sounds available
-        while (true) {
+        // Try the presets in random order until one has all of its sounds available
+        List<String> order = new ArrayList<>(Arrays.asList(presets));
+        Collections.shuffle(order);
+        for (String preset_string : order) {
             try {
-                String preset_string = presets[(new Random()).nextInt(presets.length)];
                 JSONArray jMedley = new JSONArray(preset_string);
                 int m_size = jMedley.length();
                 int i;
@@ -83,7 +85,7 @@ public class Presets {
                     JSONArray jSoundEffect = jMedley.getJSONArray(i);
                     long soundId = jSoundEffect.getLong(0);
                     Sound sound = Utils.getSoundById(sounds, soundId);
-                    if (sound != null && sound.getPath() == null)
+                    if (sound == null || sound.getPath() == null)
                         break;
                     Effect effect = new Effect();
                     effect.setSound(sound);

@@ -38,7 +38,7 @@ public class Utils {
 
     public static Gson createGson() {
         return new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSSSSS'Z'")
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'")
                 .create();
     }
 

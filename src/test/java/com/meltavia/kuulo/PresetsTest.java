@@ -25,4 +25,16 @@ public class PresetsTest {
                     assertNotNull(e.getSound().getPath());
             }
     }
+
+    @Test(timeout = 10000)
+    public void makeMedleySkipsMissingSoundsAndEndsWhenNoPresetFits() throws Exception {
+        // Sounds 17..24 are not in the list at all; with no sounds no preset fits.
+        List<Sound> sounds = new ArrayList<>();
+        for (long id = 1; id <= 16; id++)
+            sounds.add(new Sound(id, "s" + id, "", false, "p"));
+        for (int i = 0; i < 100; i++)
+            for (Effect e : Presets.makeMedley(Presets.Preset.SLEEP, sounds).getEffectList())
+                assertNotNull(e.getSound());
+        assertTrue(Presets.makeMedley(Presets.Preset.ANY, new ArrayList<Sound>()).getEffectList().isEmpty());
+    }
 }

@@ -2,10 +2,12 @@ package com.meltavia.kuulo;
 
 import static org.junit.Assert.*;
 
+import com.google.gson.Gson;
 import com.meltavia.kuulo.models.Effect;
 import com.meltavia.kuulo.models.Medley;
 
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,13 @@ public class RulesTest {
         assertNotEquals(medley(1, 30, 2, 50), medley(1, 30, 2, 51));
         assertNotEquals(medley(1, 30), medley(1, 30, 2, 50));
         assertNotEquals(medley(1, 30, 2, 50), medley(1, 50, 2, 30));
+    }
+
+    @Test
+    public void gsonDatesKeepAfternoonHours() {
+        Gson gson = Utils.createGson();
+        Date afternoon = new Date(13 * 3600 * 1000L);
+        assertEquals(afternoon, gson.fromJson(gson.toJson(afternoon), Date.class));
     }
 
     @Test

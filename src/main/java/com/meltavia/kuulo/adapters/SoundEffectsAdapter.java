@@ -144,8 +144,10 @@ public class SoundEffectsAdapter extends RecyclerView.Adapter<SoundEffectsAdapte
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the adapter position; during pending changes this can be NO_POSITION and
-                // the get would throw.
+                // Uses the adapter position; during pending changes this can be NO_POSITION, and
+                // then the tap is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 SoundEffect soundEffect = soundEffects.get(getAdapterPosition());
 
                 if (soundEffect.isLocked()) {

@@ -112,6 +112,14 @@ public class SoundService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        removeTimer();
+        for (MediaPlayer player : players.values())
+            player.release();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return mBinder;
     }
@@ -201,9 +209,8 @@ public class SoundService extends Service {
     public void setShutdownTimer(long millis){
         if(timer != null) timer.cancel();
         millisLeft = millis;
-        // Ticks once an hour, so millisLeft is refreshed only hourly and may overstate the
-        // remaining time after a pause.
-        timer = new CountDownTimer(millis, 1000 * 3600) {
+        // Ticks every second, so millisLeft holds the remaining time when a pause cancels it.
+        timer = new CountDownTimer(millis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

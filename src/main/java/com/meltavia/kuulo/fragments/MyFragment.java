@@ -66,12 +66,14 @@ public class MyFragment extends Fragment {
 
     private void createLists() {
         // bookmarked
+        bookmarked.clear();
         bookmarked.addAll(dbManager.getMedleyDao().queryBuilder()
                 .where(MedleyDao.Properties.Bookmarked.eq(true))
                 .orderDesc(MedleyDao.Properties.Id).list());
         dbManager.setBookmarked(bookmarked);
 
         // recent
+        recents.clear();
         recents.addAll(dbManager.getMedleyDao().queryBuilder()
                 .where(MedleyDao.Properties.Recent.eq(true))
                 .orderDesc(MedleyDao.Properties.Id).list());
@@ -143,10 +145,15 @@ public class MyFragment extends Fragment {
             this.copyEffects(event.medley, medleyToRecent);
             if (recents.size() >= RECENTS_NUMBER) {
                 Medley recentToDelete = recents.removeLast();
+                dbManager.getEffectDao()
+                        .queryBuilder()
+                        .where(EffectDao.Properties.MedleyId.eq(recentToDelete.getId()))
+                        .buildDelete()
+                        .executeDeleteWithoutDetachingEntities();
                 dbManager.getMedleyDao().delete(recentToDelete);
             }
             recents.addFirst(medleyToRecent);
-            medleysAdapter.notifyItemRangeChanged(0, recents.size() + 1);
+            medleysAdapter.notifyDataSetChanged();
             noItemsLayout.setVisibility(View.GONE);
             for (Effect effect : medleyToRecent.getEffectList()) {
                 mTracker.send(new HitBuilders.EventBuilder()

@@ -54,6 +54,19 @@ public class UpgradeDialogFragment extends DialogFragment {
         view = inflater.inflate(R.layout.fragment_dialog_upgrade, null, false);
         ButterKnife.bind(this, view);
         previewPlayer  = new MediaPlayer();
+        previewPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
+        previewPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Toast.makeText(getActivity(), R.string.preview_error, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        });
 
         List<Sound> sounds = DbManager.getInstance().getSoundDao().queryBuilder().list();
         for (final Sound sound : sounds) {
@@ -72,10 +85,10 @@ public class UpgradeDialogFragment extends DialogFragment {
                                 if (previewPlayer != null)
                                     previewPlayer.reset();
                                 previewPlayer.setDataSource(PREVIEW_BASE_URL + sound.getName() + ".ogg");
-                                previewPlayer.prepare();
-                                previewPlayer.start();
+                                previewPlayer.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), R.string.preview_error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

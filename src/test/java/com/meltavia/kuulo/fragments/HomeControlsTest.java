@@ -146,7 +146,10 @@ public class HomeControlsTest {
         List<MediaPlayer> ps = players();
         choose(1); // 15 minutes
         assertTrue(s.isTicking() && v(R.id.timer).isSelected());
-        idle(14);
+        idle(10);
+        click(R.id.play_pause);
+        click(R.id.play_pause); // paused and resumed with 5 minutes left
+        idle(4);
         assertTrue(playing(ps, true));
         idle(2);
         assertTrue(s.getEffects().isEmpty() && playing(ps, false) && !s.isTicking());

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -112,6 +113,22 @@ public class MyScreenTest {
         for (Medley medley : recents) // the oldest, rain at 30, is gone
             for (Effect effect : medley.getEffectList())
                 assertFalse(effect.getSoundId() == 1 && effect.getVolume() == 30);
+    }
+
+    @Test
+    public void recreatedViewListsEachMixOnce() {
+        tap(0);
+        click(R.id.stop);
+        tap(1);
+        click(R.id.bookmark);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        MyFragment my = Host.page(activity, 1);
+        fragments.beginTransaction().detach(my).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(my).commit();
+        fragments.executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows().getChildCount());
     }
 
     @Test

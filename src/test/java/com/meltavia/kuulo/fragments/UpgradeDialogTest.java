@@ -42,6 +42,8 @@ public class UpgradeDialogTest {
                     .findViewById(R.id.sound_effect_description)).getText().toString());
 
         dialog.soundEffectsContainer.getChildAt(0).findViewById(R.id.preview_play).performClick();
+        assertFalse(dialog.previewPlayer.isPlaying()); // prepared off the UI thread, then started
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.previewPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(Config.SERVER_URL + "static/sounds/preview/" + sounds.get(16).getName() + ".ogg"),
                 shadowOf(dialog.previewPlayer).getDataSource());
