@@ -152,7 +152,7 @@ public class RecyclerView extends GridView {
 
     public abstract static class ViewHolder {
         public final View itemView;
-        int position = -1;
+        int position = NO_POSITION;
         int type;
 
         public ViewHolder(View itemView) {
