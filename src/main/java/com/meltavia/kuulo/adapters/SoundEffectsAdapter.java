@@ -162,10 +162,10 @@ public class SoundEffectsAdapter extends RecyclerView.Adapter<SoundEffectsAdapte
 
                     // state codes returned by toggle()
                     switch (soundEffectState) {
-                        case 1001:
+                        case SoundEffect.NOW_STOPPED:
                             hideSlider(volumeSlider);
                             break;
-                        case 1002:
+                        case SoundEffect.NOW_PLAYING:
                             showSlider(volumeSlider);
                             break;
                     }

@@ -23,6 +23,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.meltavia.kuulo.KuuloApplication;
 import com.meltavia.kuulo.R;
 import com.meltavia.kuulo.Utils;
+import com.meltavia.kuulo.core.SoundEffect;
 
 import java.util.ArrayList;
 
@@ -163,7 +164,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         initialVolumePref = findPreference("initial_volume");
         initialVolumePref.setLayoutResource(R.layout.preference_layout);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        volume = preferences.getInt("initial_volume", 30);
+        volume = preferences.getInt("initial_volume", SoundEffect.INITIAL_VOLUME);
         initialVolumePref.setSummary(String.valueOf(volume));
         initialVolumePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -182,7 +183,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         switch (requestCode) {
             case INITIAL_VOLUME_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
-                    volume = data.getIntExtra("value", 30);
+                    volume = data.getIntExtra("value", SoundEffect.INITIAL_VOLUME);
                     preferences.edit().putInt("initial_volume", volume).apply();
                     initialVolumePref.setSummary(String.valueOf(volume));
                     mTracker.send(new HitBuilders.EventBuilder()

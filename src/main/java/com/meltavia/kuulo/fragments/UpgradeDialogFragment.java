@@ -84,7 +84,7 @@ public class UpgradeDialogFragment extends DialogFragment {
                             try {
                                 if (previewPlayer != null)
                                     previewPlayer.reset();
-                                previewPlayer.setDataSource(PREVIEW_BASE_URL + sound.getName() + ".ogg");
+                                previewPlayer.setDataSource(PREVIEW_BASE_URL + sound.getName() + Config.SOUND_EXTENSION);
                                 previewPlayer.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
