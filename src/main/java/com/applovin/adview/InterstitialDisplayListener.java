@@ -10,24 +10,24 @@ class InterstitialDisplayListener
 
     final AppLovinInterstitialActivity activity;
 
-    InterstitialDisplayListener( AppLovinInterstitialActivity appinterstitialactivity )
+    InterstitialDisplayListener( AppLovinInterstitialActivity activity )
     {
-        activity = appinterstitialactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void adDisplayed( AppLovinAd applovinad )
+    public void adDisplayed( AppLovinAd ad )
     {
-        activity.g = (AppLovinAdImpl)applovinad;
+        activity.g = (AppLovinAdImpl)ad;
         if( !activity.i )
         {
-            AppLovinInterstitialActivity.access$6200( activity, applovinad );
+            AppLovinInterstitialActivity.access$6200( activity, ad );
         }
     }
 
     @Override
-    public void adHidden( AppLovinAd applovinad )
+    public void adHidden( AppLovinAd ad )
     {
-        AppLovinInterstitialActivity.access$5900( activity, applovinad );
+        AppLovinInterstitialActivity.access$5900( activity, ad );
     }
 }

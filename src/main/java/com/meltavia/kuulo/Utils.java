@@ -61,8 +61,8 @@ public class Utils {
 
     public static void animateBackground(final View v, Integer color_from, Integer color_to){
         final ColorDrawable drawable = (ColorDrawable) v.getBackground();
-        Boolean r = (Boolean) v.getTag();
-        if ((r == null || r == false)
+        Boolean animating = (Boolean) v.getTag();
+        if ((animating == null || animating == false)
                 && (drawable == null || drawable.getColor() != color_to)){
             ObjectAnimator object_animator = ObjectAnimator.ofObject(v, "backgroundColor", new ArgbEvaluator(), color_from, color_to);
             object_animator.setDuration(150);

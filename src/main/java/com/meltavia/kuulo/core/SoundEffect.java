@@ -147,29 +147,29 @@ public class SoundEffect implements MediaPlayer.OnPreparedListener{
      * stopping this effect.
      */
     public int toggle(){
-        int token;
+        int state;
         if (effect.isRegistered()) {
             if(service.isPaused()){
                 service.resume();
-                token = RESUMED;
+                state = RESUMED;
             }
             else {
                 turnOff();
                 service.updatePlayingState();
                 EventBus.getBus().post(new Events.EffectsChanged());
-                token = NOW_STOPPED;
+                state = NOW_STOPPED;
             }
         } else {
             play();
             EventBus.getBus().post(new Events.EffectsChanged());
-            token = NOW_PLAYING;
+            state = NOW_PLAYING;
         }
-        return token;
+        return state;
     }
 
 
-    public Effect getEffect(Collection<Effect> effect, Sound sound){
-        for(Effect e : effect){
+    public Effect getEffect(Collection<Effect> effects, Sound sound){
+        for(Effect e : effects){
             if(e.getSound().equals(sound)) return e;
         }
         return null;

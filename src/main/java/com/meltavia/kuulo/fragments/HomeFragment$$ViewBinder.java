@@ -38,22 +38,22 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
         target.playPauseClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.bookmark, "field 'bookmarkButton' and method 'bookmarkButton'");
+    view = finder.findRequiredView(source, R.id.bookmark, "field 'bookmarkButton' and method 'bookmarkClick'");
     target.bookmarkButton = finder.castView(view, R.id.bookmark, "field 'bookmarkButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
-        target.bookmarkButton();
+        target.bookmarkClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.timer, "field 'timerButton' and method 'timerButton'");
+    view = finder.findRequiredView(source, R.id.timer, "field 'timerButton' and method 'timerClick'");
     target.timerButton = finder.castView(view, R.id.timer, "field 'timerButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
       ) {
-        target.timerButton();
+        target.timerClick();
       }
     });
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbarView'");

@@ -324,7 +324,7 @@ public class HomeFragment extends Fragment {
     }
 
     @OnClick(R.id.bookmark)
-    public void bookmarkButton() {
+    public void bookmarkClick() {
         // Copies the live effects into the medley first, so the bookmark or the delete event
         // carries the current mix.
         service.getMedley().setEffectList(service.getEffects());
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment {
     }
 
     @OnClick(R.id.timer)
-    public void timerButton() {
+    public void timerClick() {
         listPopupWindow.show();
     }
 
