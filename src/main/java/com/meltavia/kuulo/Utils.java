@@ -55,8 +55,7 @@ public class Utils {
     public static float spaceAvailable() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
-        float megAvailable = bytesAvailable / (1024.f * 1024.f);
-        return megAvailable;
+        return bytesAvailable / (1024.f * 1024.f);
     }
 
     public static void animateBackground(final View v, Integer color_from, Integer color_to){

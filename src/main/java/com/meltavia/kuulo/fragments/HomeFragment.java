@@ -335,7 +335,7 @@ public class HomeFragment extends Fragment {
             EventBus.getBus().post(new Events.BookmarkDeleteEvent(service.getMedley()));
         }
         // Toggled at once; effectsChanged later sets it again from the database.
-        bookmarkButton.setSelected(bookmarkButton.isSelected() ? false : true);
+        bookmarkButton.setSelected(!bookmarkButton.isSelected());
 
         if (guideHandler != null) {
             guideHandler.cleanUp();
