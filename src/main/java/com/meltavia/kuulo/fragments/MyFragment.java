@@ -122,11 +122,7 @@ public class MyFragment extends Fragment {
         Medley medley = bookmarked.get(bookmarked.indexOf(event.medley));
         bookmarked.remove(medley);
 
-        dbManager.getEffectDao()
-                .queryBuilder()
-                .where(EffectDao.Properties.MedleyId.eq(medley.getId()))
-                .buildDelete()
-                .executeDeleteWithoutDetachingEntities();
+        deleteEffects(medley);
         dbManager.getMedleyDao().deleteByKey(medley.getId());
         medleysAdapter.notifyItemRemoved(position);
         medleysAdapter.notifyItemChanged(position);
@@ -145,11 +141,7 @@ public class MyFragment extends Fragment {
             this.copyEffects(event.medley, medleyToRecent);
             if (recents.size() >= RECENTS_NUMBER) {
                 Medley recentToDelete = recents.removeLast();
-                dbManager.getEffectDao()
-                        .queryBuilder()
-                        .where(EffectDao.Properties.MedleyId.eq(recentToDelete.getId()))
-                        .buildDelete()
-                        .executeDeleteWithoutDetachingEntities();
+                deleteEffects(recentToDelete);
                 dbManager.getMedleyDao().delete(recentToDelete);
             }
             recents.addFirst(medleyToRecent);
@@ -163,6 +155,14 @@ public class MyFragment extends Fragment {
                         .build());
             }
         }
+    }
+
+    private void deleteEffects(Medley medley) {
+        dbManager.getEffectDao()
+                .queryBuilder()
+                .where(EffectDao.Properties.MedleyId.eq(medley.getId()))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     private void copyEffects(Medley from, Medley to) {
